@@ -95,6 +95,13 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back by navigator.restoreState when the activity is recreated.
+        navigator.saveState(outState);
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
 
     }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ixtania.pterocarpus.MApplication;
 import com.ixtania.pterocarpus.R;
 import com.ixtania.pterocarpus.engine.Engine;
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -146,8 +146,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // its layout size. The layout must contain both ids.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarFix.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, BaseActivity.getStatusBarHeight(activity)));
-            a_2.a(statusBarFix, 0.0F);
+            ViewHelper.setAlpha(statusBarFix, 0.0F);
         }
-        a_2.a(headerBarBg, 0.0F);
+        ViewHelper.setAlpha(headerBarBg, 0.0F);
     }
 }

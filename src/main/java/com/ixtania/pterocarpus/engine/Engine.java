@@ -1,6 +1,7 @@
 package com.ixtania.pterocarpus.engine;
 
 import com.ixtania.pterocarpus.bean.DataModel;
+import com.ixtania.pterocarpus.bean.VersionModel;
 
 import retrofit.Call;
 import retrofit.http.GET;
@@ -12,4 +13,10 @@ public interface Engine {
      */
     @GET("?r=site/index")
     public Call<DataModel> loadAllData(@Query("classid") String classid, @Query("pages") String pages);
+
+    /**
+     * The newest version of the app, checked by UpdateAppUtils.
+     */
+    @GET("?r=site/version")
+    public Call<VersionModel> checkVersion();
 }

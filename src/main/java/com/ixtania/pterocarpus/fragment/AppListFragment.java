@@ -21,8 +21,8 @@ import com.ixtania.pterocarpus.base.BaseFragment;
 import com.ixtania.pterocarpus.bean.DataModel;
 import com.ixtania.pterocarpus.recyclerview.LoadingFooter;
 import com.wude.pulltorefresh.BannerPtrClassicFrameLayout;
-import com.wude.pulltorefresh.PtrDefaultHandler;
-import com.wude.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -251,6 +251,8 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
 
             @Override
             public void onFailure(Throwable t) {
+                // Steps back, so that the retry asks for the same page again.
+                page--;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -336,7 +338,7 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
         recyclerView.setAdapter(wrapperAdapter);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter.setOnItemClickListener(this);
     }
 

@@ -20,8 +20,8 @@ import com.ixtania.pterocarpus.base.BaseFragment;
 import com.ixtania.pterocarpus.bean.DataModel;
 import com.ixtania.pterocarpus.recyclerview.LoadingFooter;
 import com.wude.pulltorefresh.BannerPtrClassicFrameLayout;
-import com.wude.pulltorefresh.PtrDefaultHandler;
-import com.wude.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -241,10 +241,12 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
 
             @Override
             public void onFailure(Throwable t) {
+                // Steps back, so that the retry asks for the same page again.
+                page--;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                // Error footer with retryListener. Tapping it retries the next page.
+                // Error footer with retryListener. Tapping it retries the failed page.
                 LoadingFooterHelper.showFooter(activity, recyclerView, pageSize,
                         LoadingFooter.State.NetWorkError, retryListener);
             }
@@ -325,7 +327,7 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
         recyclerView.setAdapter(wrapperAdapter);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter.setOnItemClickListener(this);
     }
 

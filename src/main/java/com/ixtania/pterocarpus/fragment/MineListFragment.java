@@ -20,8 +20,8 @@ import com.ixtania.pterocarpus.base.BaseFragment;
 import com.ixtania.pterocarpus.bean.DataModel;
 import com.ixtania.pterocarpus.recyclerview.LoadingFooter;
 import com.wude.pulltorefresh.BannerPtrClassicFrameLayout;
-import com.wude.pulltorefresh.PtrDefaultHandler;
-import com.wude.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class MineListFragment extends BaseFragment implements NewsListAdapter.On
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         //监听事件
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter.setOnItemClickListener(this);
 
 

@@ -7,27 +7,28 @@ import android.view.View;
 import com.ixtania.pterocarpus.recyclerview.LoadingFooter;
 
 /**
- * Each method acts only when the adapter is a com.cundong.recyclerview.a. For any other adapter,
- * nothing changes.
+ * Each method acts only when the adapter is a
+ * com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter. For any other adapter, nothing
+ * changes.
  */
 public class LoadingFooterHelper {
 
     public static LoadingFooter.State getFooterState(RecyclerView recyclerView) {
-        com.cundong.recyclerview.a mHeaderAndFooterRecyclerViewAdapter = null;
+        com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
         LoadingFooter.State state = LoadingFooter.State.Normal;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter instanceof com.cundong.recyclerview.a) {
-            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.a) adapter;
+        if (adapter != null && adapter instanceof com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) {
+            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) adapter;
         }
 
-        // Normal when there is no such adapter or g() is not positive.
-        if (mHeaderAndFooterRecyclerViewAdapter == null || mHeaderAndFooterRecyclerViewAdapter.g() <= 0) {
+        // Normal when there is no such adapter or getFooterViewsCount() is not positive.
+        if (mHeaderAndFooterRecyclerViewAdapter == null || mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() <= 0) {
             return state;
         }
 
-        // The cast requires c() to hold a LoadingFooter. Any other view type throws
+        // The cast requires getFooterView() to hold a LoadingFooter. Any other view type throws
         // ClassCastException.
-        LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.c();
+        LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.getFooterView();
         return footerView.getState();
     }
 
@@ -37,59 +38,61 @@ public class LoadingFooterHelper {
             return;
         }
 
-        com.cundong.recyclerview.a mHeaderAndFooterRecyclerViewAdapter = null;
+        com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter instanceof com.cundong.recyclerview.a) {
-            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.a) adapter;
+        if (adapter != null && adapter instanceof com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) {
+            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) adapter;
         }
 
         if (mHeaderAndFooterRecyclerViewAdapter == null) {
             return;
         }
 
-        // Example: with minShowFooterCount 10 and b().a() returning 6, nothing is shown or
-        // changed.
-        if (mHeaderAndFooterRecyclerViewAdapter.b().a() < minShowFooterCount) {
+        // Example: with minShowFooterCount 10 and getInnerAdapter().getItemCount() returning 6,
+        // nothing is shown or changed.
+        if (mHeaderAndFooterRecyclerViewAdapter.getInnerAdapter().getItemCount() < minShowFooterCount) {
             return;
         }
 
-        if (mHeaderAndFooterRecyclerViewAdapter.g() > 0) {
-            LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.c();
+        if (mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() > 0) {
+            LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.getFooterView();
             footerView.setState(status);
             // The listener is set only for NetWorkError. For other states, an existing footer
             // keeps whatever listener it had.
             if (status == LoadingFooter.State.NetWorkError) {
                 footerView.setOnClickListener(mFooterClick);
             }
-            // Called with a() - 1 after the state change.
-            recyclerView.a(mHeaderAndFooterRecyclerViewAdapter.a() - 1);
+            // Called with getItemCount() - 1 after the state change.
+            recyclerView.scrollToPosition(mHeaderAndFooterRecyclerViewAdapter.getItemCount() - 1);
 
         } else {
-            // Reached when g() is 0 or less. A new footer is created and passed to a().
+            // Reached when getFooterViewsCount() is 0 or less. A new footer is created and passed to
+            // addFooterView().
             LoadingFooter footerView = new LoadingFooter(activity);
             footerView.setState(status);
             if (status == LoadingFooter.State.NetWorkError) {
                 footerView.setOnClickListener(mFooterClick);
             }
-            mHeaderAndFooterRecyclerViewAdapter.a(footerView);
-            recyclerView.a(mHeaderAndFooterRecyclerViewAdapter.a() - 1);
+            mHeaderAndFooterRecyclerViewAdapter.addFooterView(footerView);
+            recyclerView.scrollToPosition(mHeaderAndFooterRecyclerViewAdapter.getItemCount() - 1);
         }
     }
 
     public static void setFooterState(RecyclerView recyclerView, LoadingFooter.State status) {
 
-        com.cundong.recyclerview.a mHeaderAndFooterRecyclerViewAdapter = null;
+        com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter instanceof com.cundong.recyclerview.a) {
-            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.a) adapter;
+        if (adapter != null && adapter instanceof com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) {
+            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) adapter;
         }
 
-        // Never creates a footer. It only updates one that g() and c() already expose.
-        if (mHeaderAndFooterRecyclerViewAdapter == null || mHeaderAndFooterRecyclerViewAdapter.g() <= 0) {
+        // Never creates a footer. It only updates one that getFooterViewsCount() and
+        // getFooterView() already expose.
+        if (mHeaderAndFooterRecyclerViewAdapter == null || mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() <= 0) {
             return;
         }
 
-        LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.c();
+        LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.getFooterView();
         footerView.setState(status);
     }
 

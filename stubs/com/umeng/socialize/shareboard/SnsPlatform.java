@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the Umeng share service's board entry (see ShareAction).
+ */
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+    public final SHARE_MEDIA platform;
+
+    public SnsPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+    }
+}
