@@ -4,7 +4,6 @@
  */
 package com.cundong.recyclerview;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,9 +12,11 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // The last row laid out is the adapter's last one (a footer may be empty, so of no height).
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (dy > 0 && layoutManager instanceof LinearLayoutManager
-                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+        int laidOut = layoutManager.getChildCount();
+        if (dy > 0 && laidOut > 0
+                && layoutManager.getPosition(layoutManager.getChildAt(laidOut - 1)) == layoutManager.getItemCount() - 1) {
             onLoadNextPage(recyclerView);
         }
     }
