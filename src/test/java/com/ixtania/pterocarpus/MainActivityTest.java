@@ -1,6 +1,6 @@
 package com.ixtania.pterocarpus;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,7 +128,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void failedFirstPageShowsTheCacheElseTheNoNetworkView() throws Exception {
-        MainActivity cached = Robolectric.buildActivity(MainActivity.class).get();
+        Context cached = RuntimeEnvironment.getApplication();
         PrefsHelper.saveHome(cached, "[{\"id\": \"7\", \"title\": \"Cached\"}]");
         final RecyclerView home = list(start(), 0);
         idleUntil(() -> rows(home) == 1);
