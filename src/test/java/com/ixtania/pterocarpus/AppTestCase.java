@@ -23,10 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The news server for the tests: MockWebServer on 127.0.0.1, answering each path with the body
- * set for it, and dropping the connection for a path with none.
+ * set for it, answering ERROR with status 500, and dropping the connection for a path with none.
  */
 public abstract class AppTestCase {
     protected static final String VERSION = "/index.php?r=site/version";
+    protected static final String ERROR = "status 500";
 
     protected MockWebServer server = new MockWebServer();
     protected final Map<String, String> bodies = new ConcurrentHashMap<>();
@@ -56,6 +57,7 @@ public abstract class AppTestCase {
                 String body = bodies.get(request.getPath());
                 return body == null
                         ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                        : ERROR.equals(body) ? new MockResponse().setResponseCode(500)
                         : new MockResponse().setBody(body);
             }
         });

@@ -134,6 +134,15 @@ public class MainActivityTest extends AppTestCase {
         idleUntil(() -> rows(home) == 1);
         assertEquals("Cached", firstTitle(home));
 
+        // An error status fails page 1 too: the cache shows, or, with none, the no-network view.
+        bodies.put(list(1, 1), ERROR);
+        bodies.put(list(2, 1), ERROR);
+        final MainActivity failed = start();
+        idleUntil(() -> rows(list(failed, 0)) == 1);
+        ((ViewGroup) failed.findViewById(R.id.bottomNavigatorView)).getChildAt(1).performClick();
+        idleUntil(() -> tabView(failed, 1).findViewById(R.id.nowifiLayout).isShown());
+        bodies.remove(list(1, 1));
+
         // No cache, and a cached empty list, show the no-network view; its refresh loads again.
         for (String cache : new String[]{"", "[]"}) {
             PrefsHelper.saveHome(cached, cache);

@@ -145,6 +145,11 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
+                    // An error status has no body, and falls back as a failure does.
+                    if (response.body() == null) {
+                        onFailure(null);
+                        return;
+                    }
                     // Replaces dataList with the reply's list. loadMore later appends to this new
                     // list.
                     dataList = response.body().getData();
@@ -229,6 +234,11 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
             @Override
             public void onResponse(Response<DataModel> response, Retrofit retrofit) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                // An error status is a failed page, which the error footer retries.
+                if (!response.isSuccess()) {
+                    onFailure(null);
                     return;
                 }
                 // An empty page or a missing body marks the end and shows the end footer.

@@ -142,6 +142,11 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
+                    // An error status has no body, and falls back as a failure does.
+                    if (response.body() == null) {
+                        onFailure(null);
+                        return;
+                    }
                     dataList = response.body().getData();
                     adapter.setData(dataList);
                     recyclerView.setAdapter(wrapperAdapter);
@@ -220,6 +225,11 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
             @Override
             public void onResponse(Response<DataModel> response, Retrofit retrofit) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                // An error status is a failed page, which the error footer retries.
+                if (!response.isSuccess()) {
+                    onFailure(null);
                     return;
                 }
                 // No body or no items means the last page was passed, and further scrolling shows

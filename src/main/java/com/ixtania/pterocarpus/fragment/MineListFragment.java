@@ -114,6 +114,8 @@ public class MineListFragment extends BaseFragment implements NewsListAdapter.On
                 @Override
                 public void onResponse(Response<DataModel> response, Retrofit retrofit) {
                     if (getActivity() == null || getActivity().isFinishing()) {
+                    } else if (response.body() == null) {
+                        onFailure(null);
                     } else {
                         items = response.body().getData();
                         adapter.setData(items);
@@ -166,6 +168,8 @@ public class MineListFragment extends BaseFragment implements NewsListAdapter.On
             @Override
             public void onResponse(Response<DataModel> response, Retrofit retrofit) {
                 if (getActivity() == null || getActivity().isFinishing()) {
+                } else if (!response.isSuccess()) {
+                    onFailure(null);
                 } else {
                     if (response.body() == null || response.body().getData().size() == 0) {
                         LoadingFooterHelper.showFooter(activity, recyclerView, pageSize, LoadingFooter.State.TheEnd, null);

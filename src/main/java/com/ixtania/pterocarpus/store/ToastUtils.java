@@ -12,7 +12,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, CharSequence text){
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
         }
@@ -22,7 +22,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, CharSequence text, int duration){
         if (toast == null) {
-            toast = Toast.makeText(context, text, duration);
+            toast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             toast.setText(text);
         }
