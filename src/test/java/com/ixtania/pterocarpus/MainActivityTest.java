@@ -51,6 +51,10 @@ public class MainActivityTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private static View tab(MainActivity activity, int tab) {
+        return ((ViewGroup) activity.findViewById(R.id.bottomNavigatorView)).getChildAt(tab);
+    }
+
     private static View tabView(MainActivity activity, int tab) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAGS[tab]);
         return fragment.getView();
@@ -82,7 +86,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("C1 item 1", firstTitle(home));
         assertTrue(PrefsHelper.getHome(activity, "").contains("C1 item 10"));
         assertTrue(activity.findViewById(R.id.action_more).isShown());
-        assertTrue(((ViewGroup) activity.findViewById(R.id.bottomNavigatorView)).getChildAt(0).isSelected());
+        assertTrue(tab(activity, 0).isSelected());
     }
 
     @Test
@@ -110,18 +114,17 @@ public class MainActivityTest extends AppTestCase {
         bodies.put(list(1, 1), items(1, 1, 3));
         bodies.put(list(2, 1), items(2, 1, 3));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ViewGroup tabs = (ViewGroup) controller.get().findViewById(R.id.bottomNavigatorView);
-        tabs.getChildAt(1).performClick();
+        tab(controller.get(), 1).performClick();
         final RecyclerView app = list(controller.get(), 1);
         idleUntil(() -> rows(app) == 3);
         assertEquals("C2 item 1", firstTitle(app));
-        assertTrue(tabs.getChildAt(1).isSelected());
-        assertFalse(tabs.getChildAt(0).isSelected());
+        assertTrue(tab(controller.get(), 1).isSelected());
+        assertFalse(tab(controller.get(), 0).isSelected());
         assertFalse(tabView(controller.get(), 0).isShown());
 
         controller.recreate();
         MainActivity recreated = controller.get();
-        assertTrue(((ViewGroup) recreated.findViewById(R.id.bottomNavigatorView)).getChildAt(1).isSelected());
+        assertTrue(tab(recreated, 1).isSelected());
         assertTrue(tabView(recreated, 1).isShown());
         assertFalse(tabView(recreated, 0).isShown());
     }
@@ -139,7 +142,7 @@ public class MainActivityTest extends AppTestCase {
         bodies.put(list(2, 1), ERROR);
         final MainActivity failed = start();
         idleUntil(() -> rows(list(failed, 0)) == 1);
-        ((ViewGroup) failed.findViewById(R.id.bottomNavigatorView)).getChildAt(1).performClick();
+        tab(failed, 1).performClick();
         idleUntil(() -> tabView(failed, 1).findViewById(R.id.nowifiLayout).isShown());
         bodies.remove(list(1, 1));
 
@@ -197,7 +200,7 @@ public class MainActivityTest extends AppTestCase {
     public void failedPageShowsTheErrorFooterWhoseTapRetriesThatPage() throws Exception {
         bodies.put(list(2, 1), items(2, 1, 10));
         MainActivity activity = start();
-        ((ViewGroup) activity.findViewById(R.id.bottomNavigatorView)).getChildAt(1).performClick();
+        tab(activity, 1).performClick();
         final RecyclerView app = list(activity, 1);
         idleUntil(() -> rows(app) == 10);
 
