@@ -180,11 +180,11 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
                         Type type = new TypeToken<List<DataModel.DataBean>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        List<DataModel.DataBean> cachaListAll = gson.fromJson(jsonCache, type);
+                        List<DataModel.DataBean> cachedList = gson.fromJson(jsonCache, type);
                         // A cached list with no items counts as no cache and shows the no-network
                         // view.
-                        if (cachaListAll != null && cachaListAll.size() >= 1) {
-                            dataList = cachaListAll;
+                        if (cachedList != null && cachedList.size() >= 1) {
+                            dataList = cachedList;
                             adapter.setData(dataList);
                             showRefresh(true);
                         } else {
@@ -200,8 +200,8 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
 
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
         @Override
-        public void onScrolled(RecyclerView recyclerView, int newState, int spacing) {
-            super.onScrolled(recyclerView, newState, spacing);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
 
         @Override
@@ -306,7 +306,7 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
         progressLayout = findView(R.id.progressBarLayout);
         noWifiLayout = findView(R.id.nowifiLayout);
         retryButton = findView(R.id.nowifi_refresh);
-        refreshLayout = (BannerPtrClassicFrameLayout) findView(R.id.rl_recyclerview_refresh);
+        refreshLayout = findView(R.id.rl_recyclerview_refresh);
 
         // Start state: only progress shows until the first reply or the cache fallback decides.
         showProgress(true);
@@ -314,7 +314,7 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
         showRefresh(false);
 
 
-        recyclerView = (RecyclerView) findView(R.id.rv_recyclerview_data);
+        recyclerView = findView(R.id.rv_recyclerview_data);
         // 初始化
         dataList = new ArrayList<DataModel.DataBean>();
         adapter = new NewsListAdapter(getActivity(), dataList, recyclerView);

@@ -173,10 +173,10 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
                         Type type = new TypeToken<List<DataModel.DataBean>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        List<DataModel.DataBean> cachaListAll = gson.fromJson(jsonCache, type);
+                        List<DataModel.DataBean> cachedList = gson.fromJson(jsonCache, type);
                         // An empty cached list shows the no-network view instead.
-                        if (cachaListAll != null && cachaListAll.size() >= 1) {
-                            dataList = cachaListAll;
+                        if (cachedList != null && cachedList.size() >= 1) {
+                            dataList = cachedList;
                             adapter.setData(dataList);
                             showRefresh(true);
                         } else {
@@ -192,8 +192,8 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
 
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
         @Override
-        public void onScrolled(RecyclerView recyclerView, int newState, int spacing) {
-            super.onScrolled(recyclerView, newState, spacing);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
         progressLayout = findView(R.id.progressBarLayout);
         noWifiLayout = findView(R.id.nowifiLayout);
         retryButton = findView(R.id.nowifi_refresh);
-        refreshLayout = (BannerPtrClassicFrameLayout) findView(R.id.rl_recyclerview_refresh);
+        refreshLayout = findView(R.id.rl_recyclerview_refresh);
 
         // Only progress is visible until a reply or the cache decides what to show.
         showProgress(true);
@@ -303,7 +303,7 @@ public class GameListFragment extends BaseFragment implements NewsListAdapter.On
         showRefresh(false);
 
 
-        recyclerView = (RecyclerView) findView(R.id.rv_recyclerview_data);
+        recyclerView = findView(R.id.rv_recyclerview_data);
         // 初始化
         dataList = new ArrayList<DataModel.DataBean>();
         adapter = new NewsListAdapter(getActivity(), dataList, recyclerView);

@@ -132,7 +132,7 @@ public class HomeListFragment extends BaseFragment implements NewsListAdapter.On
 
                 @Override
                 public void onFailure(Throwable t) {//先读取缓存，没有缓存时显示无网络界面
-                    boolean wifi;
+                    boolean hasCache;
                     List<DataModel.DataBean> list = null;
                     if (getActivity() == null || getActivity().isFinishing()) {
                     } else {
@@ -143,10 +143,10 @@ public class HomeListFragment extends BaseFragment implements NewsListAdapter.On
                             }.getType();
                             list = new Gson().fromJson(data, listType);
                             if (list == null || list.size() < 1)
-                                wifi = false;
-                            else wifi = true;
-                        } else wifi = false;
-                        if (wifi) {
+                                hasCache = false;
+                            else hasCache = true;
+                        } else hasCache = false;
+                        if (hasCache) {
                             showRefresh(true);
                             items = list;
                             adapter.setData(items);
@@ -258,13 +258,13 @@ public class HomeListFragment extends BaseFragment implements NewsListAdapter.On
         progressLayout = findView(R.id.progressBarLayout);
         noWifiLayout = findView(R.id.nowifiLayout);
         noWifiRefreshButton = findView(R.id.nowifi_refresh);
-        refreshLayout = (BannerPtrClassicFrameLayout) findView(R.id.rl_recyclerview_refresh);
+        refreshLayout = findView(R.id.rl_recyclerview_refresh);
         showProgress(true);
         showNoWifi(false);
         showRefresh(false);
 
         // 初始化 recyclerView
-        recyclerView = (RecyclerView) findView(R.id.rv_recyclerview_data);
+        recyclerView = findView(R.id.rv_recyclerview_data);
         //adapter实体list
         items = new ArrayList<>();
         adapter = new NewsListAdapter(getActivity(), items, recyclerView);
