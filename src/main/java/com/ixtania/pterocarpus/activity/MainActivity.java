@@ -59,11 +59,11 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
         if (savedInstanceState != null) {
             String nurl = savedInstanceState.getString("nurl");
             if (nurl != null) {
-                Intent _intent = new Intent(activity, ContentActivity.class);
-                Bundle _bundle = new Bundle();
-                _bundle.putString("nurl", nurl);
-                _intent.putExtras(_bundle);
-                startActivity(_intent);
+                Intent intent = new Intent(activity, ContentActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("nurl", nurl);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         }
 
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
         navigator.setDefaultPosition(0);
 
         navigator.restoreState(savedInstanceState);
-        bottomNavigatorView = (BottomNavigatorView) findViewById(R.id.bottomNavigatorView);
+        bottomNavigatorView = findViewById(R.id.bottomNavigatorView);
         if (bottomNavigatorView != null)
             bottomNavigatorView.setOnBottomNavigatorViewItemClickListener(this);
 
@@ -124,7 +124,6 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         // Exit needs two back presses within 2000 ms. lastBackPressTime starts at 0, so the first
         // press always shows the toast. A gap of exactly 2000 ms counts as the second press.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -136,11 +135,9 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
                 finish();
             }
             // Back is consumed on both paths, so the default back handling never runs here.
-            result = true;
-        } else {
-            result = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
