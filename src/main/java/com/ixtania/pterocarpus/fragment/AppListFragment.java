@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cundong.recyclerview.EndlessRecyclerOnScrollListener;
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -267,7 +268,7 @@ public class AppListFragment extends BaseFragment implements NewsListAdapter.OnI
                     return;
                 }
                 // The error footer carries retryListener, so tapping it calls loadMore again.
-                ToastUtils.showToast(activity, "加载失败", 1);
+                ToastUtils.showToast(activity, "加载失败", Toast.LENGTH_LONG);
                 LoadingFooterHelper.showFooter(activity, recyclerView, pageSize,
                         LoadingFooter.State.NetWorkError, retryListener);
             }

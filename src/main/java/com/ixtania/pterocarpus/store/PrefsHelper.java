@@ -9,58 +9,57 @@ import android.content.SharedPreferences;
  */
 public class PrefsHelper {
 
-    public static void saveNotice(Context context, String string) {
-        savePref("notifncstxfz", context, "noti", string);
+    public static void saveNotice(Context context, String value) {
+        savePref("notifncstxfz", context, "noti", value);
     }
 
-    public static void savePref(String s, Context context, String key, String value) {
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(s, 0);
+    public static void savePref(String name, Context context, String key, String value) {
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         // commit() writes synchronously on the calling thread. Its success result is ignored.
         sharedPreferences.edit().putString(key, value).commit();
     }
 
-    public static String getNotice(Context context, String string) {
-        return getPref("notifncstxfz", context, "noti", string);
+    public static String getNotice(Context context, String defaultValue) {
+        return getPref("notifncstxfz", context, "noti", defaultValue);
     }
 
     /**
-     * value is only the default, returned when the key is absent.
+     * defaultValue is returned when the key is absent.
      */
-    public static String getPref(String s, Context context, String key, String value) {
-        return context.getSharedPreferences(s, 0).getString(key, value);
+    public static String getPref(String name, Context context, String key, String defaultValue) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static void saveHome(Context context, String str) {
-        savePref("wjesobznhome1", context, "home", str);
+    public static void saveHome(Context context, String value) {
+        savePref("wjesobznhome1", context, "home", value);
     }
 
-    public static String getHome(Context context, String str) {
-        return getPref("wjesobznhome1", context, "home", str);
+    public static String getHome(Context context, String defaultValue) {
+        return getPref("wjesobznhome1", context, "home", defaultValue);
     }
 
-    public static void saveApp(Context context, String str) {
-        savePref("wjesobznhome1", context, "app", str);
+    public static void saveApp(Context context, String value) {
+        savePref("wjesobznhome1", context, "app", value);
     }
 
-    public static String getApp(Context context, String str) {
-        return getPref("wjesobznhome1", context, "app", str);
+    public static String getApp(Context context, String defaultValue) {
+        return getPref("wjesobznhome1", context, "app", defaultValue);
     }
 
-    public static void saveGame(Context context, String str) {
-        savePref("wjesobznhome1", context, "game", str);
+    public static void saveGame(Context context, String value) {
+        savePref("wjesobznhome1", context, "game", value);
     }
 
-    public static String getGame(Context context, String str) {
-        return getPref("wjesobznhome1", context, "game", str);
+    public static String getGame(Context context, String defaultValue) {
+        return getPref("wjesobznhome1", context, "game", defaultValue);
     }
 
-    public static void saveMine(Context context, String str) {
-        savePref("wjesobznhome1", context, "mine", str);
+    public static void saveMine(Context context, String value) {
+        savePref("wjesobznhome1", context, "mine", value);
     }
 
-    public static String getMine(Context context, String str) {
-        return getPref("wjesobznhome1", context, "mine", str);
+    public static String getMine(Context context, String defaultValue) {
+        return getPref("wjesobznhome1", context, "mine", defaultValue);
     }
 
 }
