@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.ixtania.pterocarpus.recyclerview.LoadingFooter;
 
 /**
@@ -14,56 +15,55 @@ import com.ixtania.pterocarpus.recyclerview.LoadingFooter;
 public class LoadingFooterHelper {
 
     public static LoadingFooter.State getFooterState(RecyclerView recyclerView) {
-        com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
-        LoadingFooter.State state = LoadingFooter.State.Normal;
+        HeaderAndFooterRecyclerViewAdapter headerAndFooterAdapter = null;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter instanceof com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) {
-            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) adapter;
+        if (adapter != null && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            headerAndFooterAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
         }
 
         // Normal when there is no such adapter or getFooterViewsCount() is not positive.
-        if (mHeaderAndFooterRecyclerViewAdapter == null || mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() <= 0) {
-            return state;
+        if (headerAndFooterAdapter == null || headerAndFooterAdapter.getFooterViewsCount() <= 0) {
+            return LoadingFooter.State.Normal;
         }
 
         // The cast requires getFooterView() to hold a LoadingFooter. Any other view type throws
         // ClassCastException.
-        LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.getFooterView();
+        LoadingFooter footerView = (LoadingFooter) headerAndFooterAdapter.getFooterView();
         return footerView.getState();
     }
 
-    public static void showFooter(Activity activity, RecyclerView recyclerView, int minShowFooterCount, LoadingFooter.State status, View.OnClickListener mFooterClick) {
+    public static void showFooter(Activity activity, RecyclerView recyclerView, int minShowFooterCount, LoadingFooter.State status, View.OnClickListener footerClickListener) {
         // Bail out once the activity is finishing, since a new LoadingFooter is built from it.
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
-        com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
+        HeaderAndFooterRecyclerViewAdapter headerAndFooterAdapter = null;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter instanceof com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) {
-            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) adapter;
+        if (adapter != null && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            headerAndFooterAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
         }
 
-        if (mHeaderAndFooterRecyclerViewAdapter == null) {
+        if (headerAndFooterAdapter == null) {
             return;
         }
 
         // Example: with minShowFooterCount 10 and getInnerAdapter().getItemCount() returning 6,
         // nothing is shown or changed.
-        if (mHeaderAndFooterRecyclerViewAdapter.getInnerAdapter().getItemCount() < minShowFooterCount) {
+        if (headerAndFooterAdapter.getInnerAdapter().getItemCount() < minShowFooterCount) {
             return;
         }
 
-        if (mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() > 0) {
-            LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.getFooterView();
+        if (headerAndFooterAdapter.getFooterViewsCount() > 0) {
+            LoadingFooter footerView = (LoadingFooter) headerAndFooterAdapter.getFooterView();
             footerView.setState(status);
             // The listener is set only for NetWorkError. For other states, an existing footer
             // keeps whatever listener it had.
             if (status == LoadingFooter.State.NetWorkError) {
-                footerView.setOnClickListener(mFooterClick);
+                footerView.setOnClickListener(footerClickListener);
             }
             // Called with getItemCount() - 1 after the state change.
-            recyclerView.scrollToPosition(mHeaderAndFooterRecyclerViewAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(headerAndFooterAdapter.getItemCount() - 1);
 
         } else {
             // Reached when getFooterViewsCount() is 0 or less. A new footer is created and passed to
@@ -71,28 +71,28 @@ public class LoadingFooterHelper {
             LoadingFooter footerView = new LoadingFooter(activity);
             footerView.setState(status);
             if (status == LoadingFooter.State.NetWorkError) {
-                footerView.setOnClickListener(mFooterClick);
+                footerView.setOnClickListener(footerClickListener);
             }
-            mHeaderAndFooterRecyclerViewAdapter.addFooterView(footerView);
-            recyclerView.scrollToPosition(mHeaderAndFooterRecyclerViewAdapter.getItemCount() - 1);
+            headerAndFooterAdapter.addFooterView(footerView);
+            recyclerView.scrollToPosition(headerAndFooterAdapter.getItemCount() - 1);
         }
     }
 
     public static void setFooterState(RecyclerView recyclerView, LoadingFooter.State status) {
 
-        com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
+        HeaderAndFooterRecyclerViewAdapter headerAndFooterAdapter = null;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter != null && adapter instanceof com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) {
-            mHeaderAndFooterRecyclerViewAdapter = (com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter) adapter;
+        if (adapter != null && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            headerAndFooterAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
         }
 
         // Never creates a footer. It only updates one that getFooterViewsCount() and
         // getFooterView() already expose.
-        if (mHeaderAndFooterRecyclerViewAdapter == null || mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() <= 0) {
+        if (headerAndFooterAdapter == null || headerAndFooterAdapter.getFooterViewsCount() <= 0) {
             return;
         }
 
-        LoadingFooter footerView = (LoadingFooter) mHeaderAndFooterRecyclerViewAdapter.getFooterView();
+        LoadingFooter footerView = (LoadingFooter) headerAndFooterAdapter.getFooterView();
         footerView.setState(status);
     }
 
